@@ -1,0 +1,5 @@
+package com.talralor.safeparent;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
