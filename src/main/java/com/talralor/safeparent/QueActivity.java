@@ -16,9 +16,9 @@ import java.util.List;
 
 /**
  * Shows twenty questions one at a time. Each Yes adds that question's weight to score, and the
- * last answer opens ScoreActivity with the total as a String extra "score".
+ * last answer opens ScoreActivity with the total as int "score" in a Bundle extra "bundle".
  */
-public class QuestionActivity_OLDER extends Activity {
+public class QueActivity extends Activity {
 
 	/**
 	 * Entry i is the picture for arrayofQuestion[i], so both must keep the same length and order
@@ -125,6 +125,7 @@ public class QuestionActivity_OLDER extends Activity {
 					v.setBackgroundResource(R.drawable.pagenavbtn_pressed);
 					tvQuestion.setText(arrayofQuestion[v.getId()]);
 					imgview.setImageResource(imgList.get(v.getId()));
+					count = v.getId();
 					vSel = v;
 				}
 			});
@@ -161,7 +162,9 @@ public class QuestionActivity_OLDER extends Activity {
 		} else {
 
 			Intent intent = new Intent(this, ScoreActivity.class);
-			intent.putExtra("score", String.valueOf(score));
+			Bundle bundle = new Bundle();
+			bundle.putInt("score", score);
+			intent.putExtra("bundle", bundle);
 			startActivity(intent);
 
 		}
