@@ -35,6 +35,8 @@ public class WheelView extends View {
 	private int scrollingOffset = 0;
 	private boolean scrolling = false;
 	private int lastScrollY;
+	/** Where the finger was when the items were last moved after it. */
+	private float lastTouchY;
 
 	/** The empty rows, the adapter's items and the empty rows again, one under another. */
 	private final LinearLayout itemsLayout;
@@ -93,13 +95,16 @@ public class WheelView extends View {
 			public boolean onDown(MotionEvent e) {
 				removeCallbacks(animation);
 				scroller.forceFinished(true);
+				lastTouchY = e.getY();
 				return true;
 			}
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 				startScrolling();
-				doScroll((int) -distanceY);
+				int delta = (int) (e2.getY() - lastTouchY);
+				lastTouchY += delta;
+				doScroll(delta);
 				return true;
 			}
 
