@@ -190,9 +190,6 @@ public class WheelView extends View {
 			for (int i = 0; i < VISIBLE_ITEMS / 2; i++) {
 				itemsLayout.addView(viewAdapter.getEmptyItem(null, itemsLayout));
 			}
-			if (currentItem >= viewAdapter.getItemsCount()) {
-				setCurrentItem(Math.max(0, viewAdapter.getItemsCount() - 1));
-			}
 		}
 		requestLayout();
 		invalidate();
