@@ -119,14 +119,11 @@ public class WheelView extends View {
 
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
-				int itemHeight = getItemHeight();
-				if (itemHeight > 0) {
-					int rows = (int) Math.floor((e.getY() - getHeight() / 2f) / itemHeight + 0.5f);
-					int index = currentItem + rows;
-					if (viewAdapter != null && index >= 0 && index < viewAdapter.getItemsCount()) {
-						for (OnWheelClickedListener listener : clickingListeners) {
-							listener.onItemClicked(WheelView.this, index);
-						}
+				int rows = (int) Math.floor((e.getY() - getHeight() / 2f) / getItemHeight() + 0.5f);
+				int index = currentItem + rows;
+				if (index >= 0 && index < viewAdapter.getItemsCount()) {
+					for (OnWheelClickedListener listener : clickingListeners) {
+						listener.onItemClicked(WheelView.this, index);
 					}
 				}
 				return true;
@@ -231,8 +228,9 @@ public class WheelView extends View {
 		if (viewAdapter == null || getItemHeight() == 0) {
 			return true;
 		}
-		if (!gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP
-				&& scrolling) {
+		gestureDetector.onTouchEvent(event);
+		// A release that started no fling snaps the wheel, also one that stopped it mid-turn.
+		if (event.getAction() == MotionEvent.ACTION_UP && scrolling && scroller.isFinished()) {
 			justify();
 		}
 		return true;
