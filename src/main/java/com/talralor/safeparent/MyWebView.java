@@ -122,6 +122,7 @@ public class MyWebView extends Activity {
 												web.loadUrl(colorCall);
 												stopTheMyTimerTask();
 											} catch (Exception e) {
+												stopTheMyTimerTask();
 											}
 										}
 									}
@@ -135,7 +136,12 @@ public class MyWebView extends Activity {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							web.loadUrl(scrollId);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									web.loadUrl(scrollId);
+								}
+							});
 						}
 					}, 1000);
 
@@ -156,6 +162,15 @@ public class MyWebView extends Activity {
 		if (myTimerTask != null) {
 			myTimerTask.cancel();
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTheMyTimerTask();
+		super.onDestroy();
 	}
 
 	private boolean isLocalPage() {

@@ -153,7 +153,7 @@ public class QueActivity extends Activity {
 			countScore();
 		}
 		// count stops at the last index. Answering the last question opens the score screen
-		// instead of advancing.
+		// instead of advancing, and closes the quiz so that Back can't score it again.
 		if (count != arrayofQuestion.length - 1) {
 			count++;
 
@@ -166,6 +166,7 @@ public class QueActivity extends Activity {
 			bundle.putInt("score", score);
 			intent.putExtra("bundle", bundle);
 			startActivity(intent);
+			finish();
 
 		}
 

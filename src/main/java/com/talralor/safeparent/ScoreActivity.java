@@ -84,6 +84,11 @@ public class ScoreActivity extends Activity {
 			if(score>=11)
 			{
 				MediaPlayer mPlayer=MediaPlayer.create(this, R.raw.slide_whistle_01);
+				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				mPlayer.start();
 			}
 			

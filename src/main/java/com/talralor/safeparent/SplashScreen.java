@@ -22,6 +22,7 @@ public class SplashScreen extends Activity {
     Intent mainIntent;
     SharedPreferences molesterSpf;
     SharedPreferences.Editor spfEditor;
+    Handler splashHandler;
 
     /** Called when the activity is first created. */
     @Override
@@ -32,7 +33,8 @@ public class SplashScreen extends Activity {
 
         /* New Handler to start the next activity
          * and close this Splash-Screen after SPLASH_DISPLAY_TIME milliseconds.*/
-        new Handler().postDelayed(new Runnable() {
+        splashHandler = new Handler();
+        splashHandler.postDelayed(new Runnable() {
             public void run() {
                 finish();
 
@@ -72,6 +74,8 @@ public class SplashScreen extends Activity {
     /* Handling the back-button behaviour on the Splash-Screen. */
     @Override
     public void onBackPressed() {
+        // Leaving during the splash cancels the next screen.
+        splashHandler.removeCallbacksAndMessages(null);
         super.onBackPressed();
     }
 }

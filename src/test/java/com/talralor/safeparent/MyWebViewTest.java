@@ -149,10 +149,12 @@ public class MyWebViewTest {
 		WebView web = screen.web;
 		shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
 		StringBuilder loaded = new StringBuilder();
+		String url = PAGE;
 		for (int i = 0; i < 100 && !loaded.toString().contains("colorit"); i++) {
 			Thread.sleep(50);
+			assertEquals("a load off the UI thread", url, shadowOf(web).getLastLoadedUrl());
 			Host.idle(0);
-			String url = shadowOf(web).getLastLoadedUrl();
+			url = shadowOf(web).getLastLoadedUrl();
 			if (!loaded.toString().endsWith(url + " ")) {
 				loaded.append(url).append(' ');
 			}

@@ -68,6 +68,7 @@ public class QuizTest {
 		boolean[] rest = new boolean[19];
 		java.util.Arrays.fill(rest, true);
 		assertEquals(73, answer(quiz, rest));
+		assertTrue("the quiz closes, so Back can't score its last answer again", quiz.isFinishing());
 	}
 
 	@Test
