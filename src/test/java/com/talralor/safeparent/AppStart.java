@@ -1,22 +1,17 @@
 package com.talralor.safeparent;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,11 +28,11 @@ public class AppStart {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		show(start(launch));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Host.idle(2000);
 
 		List<Activity> screens = new ArrayList<Activity>();
 		Intent next;
-		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+		while ((next = Host.next()) != null) {
 			for (Activity earlier : screens) {
 				// FLAG_ACTIVITY_CLEAR_TOP: an earlier instance of the same screen gives way.
 				if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
@@ -57,7 +52,7 @@ public class AppStart {
 	private static Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Host.start(type, intent);
 	}
 
 	private static void show(Activity activity) {
