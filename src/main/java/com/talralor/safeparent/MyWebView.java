@@ -6,13 +6,13 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,14 +65,14 @@ public class MyWebView extends Activity {
 			}
 		} else {
 			tvTop.setVisibility(View.GONE);
-			((ImageView) findViewById(R.id.imgBottom)).setVisibility(View.GONE);
+			findViewById(R.id.imgBottom).setVisibility(View.GONE);
 			findViewById(R.id.relTop).setVisibility(View.GONE);
 		}
 
 		String url = getIntent().getStringExtra("url");
 		web = (WebView) findViewById(R.id.web_view);
 		web.getSettings().setBuiltInZoomControls(true);
-		web.setBackgroundColor(0x00000000);
+		web.setBackgroundColor(Color.TRANSPARENT);
 		scrollId = getIntent().getStringExtra("scroll_id");
 		if (scrollId == null) {
 			int scale = (int) (web.getScale() * 60);
@@ -188,8 +188,7 @@ public class MyWebView extends Activity {
 
 	class MyJavaScriptInterface {
 		public void doPhoneCall(final String pn1, final String pn2, final String pn3) {
-			final String phoneNo = new StringBuilder(String.valueOf(pn1)).append(pn2).append(pn3)
-					.toString();
+			final String phoneNo = pn1 + pn2 + pn3;
 
 			mHandler.post(new Runnable() {
 				public void run() {
