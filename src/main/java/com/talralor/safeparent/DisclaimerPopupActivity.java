@@ -19,8 +19,8 @@ public class DisclaimerPopupActivity extends Activity {
 		btnOkey.setVisibility(View.VISIBLE);
 		btnOkey.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SharedPreferences molesterSpf = getSharedPreferences("safe_parent_spf", MODE_PRIVATE);
-				molesterSpf.edit().putString("isSecondTime", "yes").commit();
+				SharedPreferences molesterSpf = getSharedPreferences(SplashScreen.SPF_NAME, MODE_PRIVATE);
+				molesterSpf.edit().putString(SplashScreen.IS_SECOND_TIME, "yes").commit();
 				v.setVisibility(View.GONE);
 				
 				Intent intent = new Intent(DisclaimerPopupActivity.this, MainActivity.class);
