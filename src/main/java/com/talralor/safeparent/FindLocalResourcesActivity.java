@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -78,7 +79,7 @@ public class FindLocalResourcesActivity extends Activity {
 					: new TextView(context);
 			row.setHeight((int) (40 * context.getResources().getDisplayMetrics().density));
 			row.setGravity(Gravity.CENTER);
-			row.setTextColor(0xFF000000);
+			row.setTextColor(Color.BLACK);
 			row.setTextSize(20);
 			row.setText("");
 			return row;
