@@ -46,24 +46,24 @@ public class ScoreActivity extends Activity {
 				tv_desc.setText(getResources().getString(R.string.low_level));
 				
 				tv_level.setText("Low");
-				degTo=30;;
+				degTo=30;
 				
 				
 				
 			} else if (score >= 11 && score <= 40) {
 				tv_desc.setText(getResources().getString(R.string.moderate_level));
 				tv_level.setText("Moderate");
-				degTo=60;;
+				degTo=60;
 				
 			} else if (score >= 41 && score <= 70) {
 				tv_desc.setText(getResources().getString(R.string.high));
 				tv_level.setText("High");
-				degTo=107.5f;;
+				degTo=107.5f;
 				
 			} else if (score > 70) {
 				tv_desc.setText(getResources().getString(R.string.immediate));
 				tv_level.setText("Immediate");
-				degTo=150;;
+				degTo=150;
 			}
 			
 			// do animation on arrow
