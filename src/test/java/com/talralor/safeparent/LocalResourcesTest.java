@@ -54,7 +54,7 @@ public class LocalResourcesTest {
 	@Before
 	public void openTheWheel() {
 		screen = Host.start(FindLocalResourcesActivity.class, null);
-		wheel = (WheelView) screen.findViewById(R.id.optionsWheel);
+		wheel = screen.findViewById(R.id.optionsWheel);
 		row = wheel.getHeight() / 5;
 		Listener listener = new Listener();
 		wheel.addChangingListener(listener);
